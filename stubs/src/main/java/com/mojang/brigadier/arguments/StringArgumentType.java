@@ -1,0 +1,24 @@
+// Stand-in for brigadier (not served by Maven Central): the greedy string argument.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+
+public class StringArgumentType implements ArgumentType<String> {
+
+    private StringArgumentType() {}
+
+    /** Takes the rest of the line, spaces included. */
+    public static StringArgumentType greedyString() { return new StringArgumentType(); }
+
+    public static String getString(CommandContext<?> context, String name) {
+        return context.getArgument(name, String.class);
+    }
+
+    @Override
+    public String parse(StringReader reader) {
+        String text = reader.getRemaining();
+        reader.setCursor(reader.getCursor() + text.length());
+        return text;
+    }
+}

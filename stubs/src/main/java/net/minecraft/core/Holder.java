@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's Holder (SRG names): a value's registry key, if it has one.
+package net.minecraft.core;
+
+import java.util.Optional;
+
+import net.minecraft.resources.ResourceKey;
+
+public class Holder<T> {
+    private final ResourceKey<T> key;
+
+    public Holder(ResourceKey<T> key) { this.key = key; }
+
+    public Optional<ResourceKey<T>> m_203543_() { return Optional.ofNullable(key); }
+}
