@@ -20,7 +20,7 @@ final class Game {
 
     Game(Path dir) { this.dir = dir; }
 
-    /** Plays the actions, one a line, and returns all that the game printed. */
+    /** Plays the actions (each string one or more lines) and returns all that the game printed. */
     String play(String... actions) throws IOException, InterruptedException {
         String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
         String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
