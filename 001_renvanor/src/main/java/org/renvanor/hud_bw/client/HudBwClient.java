@@ -94,12 +94,13 @@ public class HudBwClient {
             client.m_91152_(new HudEditorScreen());
         }
 
+        // SpeedMonitor forgets its last position while f_91074_ is null, so it runs before the check.
+        SpeedMonitor.tick(client);
         // Everything below needs f_91074_, so the tick stops here while it is null.
         if (client.f_91074_ == null) return;
 
         // Monitor updates
         DurabilityMonitor.checkDurability(client);
-        SpeedMonitor.tick(client);
         SessionMonitor.ensureStarted();
 
         // CPS tracking
