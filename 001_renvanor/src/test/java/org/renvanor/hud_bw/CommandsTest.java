@@ -36,7 +36,7 @@ class CommandsTest {
         String out = game.play("join", "/hbw reset", "frame");
         assertHas(out, "[chat] HUD reset to defaults.");
         assertHas(frame(out, 1), "fill 48,218 to 82,231 #28000000", "text \"20 HP\" 50,220");
-        String saved = game.read("hud_bw.json").replaceAll("\\s", "");
+        String saved = game.saved("hud_bw.json");
         assertHas(saved, "\"bgMode\":1", "\"gridSnap\":true",
                 "\"hp\":{\"x\":50,\"y\":220,\"mode\":0,\"visible\":true,\"bg\":-1,\"scale\":1.0",
                 "\"armor_top\":{\"x\":20,\"y\":20,\"mode\":0,\"visible\":false");

@@ -21,10 +21,6 @@ import org.junit.jupiter.api.io.TempDir;
 class ConfigTest {
     @TempDir Path dir;
 
-    private String saved(Game game, String file) throws Exception {
-        return game.read(file).replaceAll("\\s", "");
-    }
-
     @Test
     void startAppliesHudBwJsonAndSkipsUnknownWidgets() throws Exception {
         Game game = new Game(dir);
@@ -57,7 +53,7 @@ class ConfigTest {
         assertHas(out, "Migrated legacy HUD_MUD 2.x config to HUD_BW 3.x.");
         assertHas(frame(out, 1), "fill 298,98 to 332,111 #78000000", "text \"20 HP\" 300,100", "text \"0 CPS\" 400,50");
         assertHasNot(frame(out, 1), "FOOD");
-        assertHas(saved(game, "hud_bw.json"), "\"bgMode\":3", "\"hp\":{\"x\":300,\"y\":100", "\"food\":{\"x\":100,\"y\":220,\"mode\":0,\"visible\":false");
+        assertHas(game.saved("hud_bw.json"), "\"bgMode\":3", "\"hp\":{\"x\":300,\"y\":100", "\"food\":{\"x\":100,\"y\":220,\"mode\":0,\"visible\":false");
 
         game.write("hud_mud.json", "{\"hpX\": 10, \"hpY\": 10, \"hideAll\": true}");
         out = game.play("join", "frame");
@@ -69,7 +65,7 @@ class ConfigTest {
     void withNeitherFileTheBundledDefaultIsAppliedAndSaved() throws Exception {
         Game game = new Game(dir);
         assertHas(frame(game.play("join", "frame"), 1), "fill 48,218 to 82,231 #28000000", "text \"20 HP\" 50,220");
-        assertHas(saved(game, "hud_bw.json"), "\"bgMode\":1", "\"gridSnap\":true", "\"armor_top\":{\"x\":20,\"y\":20,\"mode\":0,\"visible\":false");
+        assertHas(game.saved("hud_bw.json"), "\"bgMode\":1", "\"gridSnap\":true", "\"armor_top\":{\"x\":20,\"y\":20,\"mode\":0,\"visible\":false");
     }
 
     @Test
@@ -107,8 +103,8 @@ class ConfigTest {
         assertHasNot(frame(out, 2), "text \"Profiles\" 261,19");
         assertHas(frame(out, 3), "text \"zeta\" 261,67");
         assertHasNot(frame(out, 3), "Alpha");
-        assertHas(saved(game, "hud_bw.json"), "\"hp\":{\"x\":50,\"y\":220");
-        assertHas(saved(game, "hud_bw_profiles.json"), "{\"zeta\":{");
+        assertHas(game.saved("hud_bw.json"), "\"hp\":{\"x\":50,\"y\":220");
+        assertHas(game.saved("hud_bw_profiles.json"), "{\"zeta\":{");
         assertHas(frame(game.play("join", "/hbw", "press 340 15", "frame"), 1), "text \"zeta\" 261,67");
     }
 
@@ -126,7 +122,7 @@ class ConfigTest {
                 "frame", "key ESCAPE", "frame");
         assertHas(frame(out, 1), "text \"Imported!\" 261,35 #FF7FE07F");
         assertHas(frame(out, 2), "fill 298,98 to 332,111 #A0000000", "text \"20 HP\" 300,100");
-        assertHas(saved(second, "hud_bw.json"), "\"bgMode\":4");
+        assertHas(second.saved("hud_bw.json"), "\"bgMode\":4");
     }
 
     @Test

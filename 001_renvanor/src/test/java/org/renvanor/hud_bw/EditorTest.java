@@ -13,10 +13,6 @@ import org.junit.jupiter.api.io.TempDir;
 class EditorTest {
     @TempDir Path dir;
 
-    private String saved(Game game) throws Exception {
-        return game.read("hud_bw.json").replaceAll("\\s", "");
-    }
-
     @Test
     void drawsBackdropBoxesLabelsPreviewTopBarPanelAndHint() throws Exception {
         String frame = frame(new Game(dir).play("join", "/hbw", "frame"), 1);
@@ -34,11 +30,11 @@ class EditorTest {
         Game game = new Game(dir);
         String out = game.play("join", "/hbw", "press 60 225", "drag 73 238", "frame", "release 73 238");
         assertHas(frame(out, 1), "text \"20 HP\" 64,232");
-        assertHas(saved(game), "\"hp\":{\"x\":64,\"y\":232");
+        assertHas(game.saved("hud_bw.json"), "\"hp\":{\"x\":64,\"y\":232");
         game.play("join", "/hbw", "press 70 237", "drag 75 239 shift", "release 75 239 shift");
-        assertHas(saved(game), "\"hp\":{\"x\":69,\"y\":234");
+        assertHas(game.saved("hud_bw.json"), "\"hp\":{\"x\":69,\"y\":234");
         game.play("join", "/hbw", "press 70 237", "drag 2000 2000", "release 2000 2000");
-        assertHas(saved(game), "\"hp\":{\"x\":913,\"y\":527");
+        assertHas(game.saved("hud_bw.json"), "\"hp\":{\"x\":913,\"y\":527");
     }
 
     @Test
@@ -49,7 +45,7 @@ class EditorTest {
                 "press 400 400", "key ctrl+Z", "frame");
         assertHas(frame(out, 1), "text \"20 HP\" 50,220");
         assertHas(frame(out, 2), "text \"20 HP\" 50,220");
-        assertHas(saved(game), "\"hp\":{\"x\":50,\"y\":220");
+        assertHas(game.saved("hud_bw.json"), "\"hp\":{\"x\":50,\"y\":220");
     }
 
     @Test
@@ -58,7 +54,7 @@ class EditorTest {
         String out = game.play("join", "/hbw", "scroll 60 225 1", "frame", "press 60 225 middle", "key ESCAPE", "frame");
         assertHas(frame(out, 1), "text \"20\" 50,220");
         assertHasNot(frame(out, 2), "20 HP", "text \"20\" 50,220");
-        assertHas(saved(game), "\"hp\":{\"x\":50,\"y\":220,\"mode\":1,\"visible\":false");
+        assertHas(game.saved("hud_bw.json"), "\"hp\":{\"x\":50,\"y\":220,\"mode\":1,\"visible\":false");
     }
 
     @Test
@@ -74,7 +70,7 @@ class EditorTest {
                 "text \"20\" 50,220 #FFFF5555 scale=1.1");
         assertHas(frame(out, 3), "text \"Background: auto (1)\" 66,261", "text \"Size: 1.0x\" 66,277", "text \"Mode: 2/3\"");
         assertHasNot(frame(out, 4) + frame(out, 5), "#EE1A1A1A");
-        assertHas(saved(game), "\"hp\":{\"x\":50,\"y\":220,\"mode\":1,\"visible\":true,\"bg\":-1,\"scale\":1.0");
+        assertHas(game.saved("hud_bw.json"), "\"hp\":{\"x\":50,\"y\":220,\"mode\":1,\"visible\":true,\"bg\":-1,\"scale\":1.0");
     }
 
     @Test
@@ -84,7 +80,7 @@ class EditorTest {
                 "press 30 134", "press 30 134", "frame");
         assertHas(frame(out, 1), "text \"✓ Show held item\" 31,114", "text \"Durability: right\" 31,130");
         assertHas(frame(out, 2), "text \"✗ Show held item\" 31,114", "text \"Durability: left\" 31,130");
-        assertHas(saved(game), "\"armor\":{\"x\":20,\"y\":20,\"mode\":0,\"visible\":true,\"bg\":-1,\"scale\":1.0,\"opts\":[0,1]");
+        assertHas(game.saved("hud_bw.json"), "\"armor\":{\"x\":20,\"y\":20,\"mode\":0,\"visible\":true,\"bg\":-1,\"scale\":1.0,\"opts\":[0,1]");
     }
 
     @Test
@@ -95,7 +91,7 @@ class EditorTest {
         assertHas(frame(out, 1), "text \"Grid: OFF\"", "text \"Durability warning: OFF\"", "text \"Hidden: hide\"",
                 "text \"Hide on F3: OFF\"", "fill 100,5 to 168,25 #FFE63946");
         assertHasNot(frame(out, 1), "(hidden)", "20 HP");
-        assertHas(saved(game), "\"hideAll\":true", "\"gridSnap\":false", "\"durabilityWarnEnabled\":false",
+        assertHas(game.saved("hud_bw.json"), "\"hideAll\":true", "\"gridSnap\":false", "\"durabilityWarnEnabled\":false",
                 "\"showHiddenWidgets\":false", "\"hideOnF3\":false");
     }
 
@@ -108,7 +104,7 @@ class EditorTest {
         assertHas(frame(out, 1), "text \"Click again to reset\"", "text \"20 HP\" 300,300");
         assertHas(frame(out, 2), "text \"Reset\" 263,11", "text \"20 HP\" 300,300");
         assertHas(frame(out, 3), "text \"Reset\" 263,11", "text \"20 HP\" 50,220");
-        assertHas(saved(game), "\"hp\":{\"x\":50,\"y\":220");
+        assertHas(game.saved("hud_bw.json"), "\"hp\":{\"x\":50,\"y\":220");
     }
 
     @Test
@@ -125,11 +121,11 @@ class EditorTest {
         assertHas(frame(out, 1), "text \"✗ Armor\" 852,22");
         assertHas(frame(out, 3), "fill 946,0 to 960,540 #99000000", "text \"«\"");
         assertHasNot(frame(out, 3), "text \"Widgets\"");
-        assertHas(saved(game), "\"panelCollapsed\":true", "\"armor\":{\"x\":20,\"y\":20,\"mode\":0,\"visible\":false");
+        assertHas(game.saved("hud_bw.json"), "\"panelCollapsed\":true", "\"armor\":{\"x\":20,\"y\":20,\"mode\":0,\"visible\":false");
         out = game.play("join", "/hbw", "frame", "press 940 10", "wait 600", "frame");
         assertHas(frame(out, 1), "text \"«\"");
         assertHas(frame(out, 2), "text \"Widgets\" 852,8");
-        assertHas(saved(game), "\"panelCollapsed\":false");
+        assertHas(game.saved("hud_bw.json"), "\"panelCollapsed\":false");
     }
 
     @Test

@@ -37,7 +37,10 @@ final class Game {
 
     Path config(String name) { return dir.resolve("config").resolve(name); }
 
-    String read(String configFile) throws IOException { return Files.readString(config(configFile)); }
+    /** A config file as saved, without its whitespace. */
+    String saved(String configFile) throws IOException {
+        return Files.readString(config(configFile)).replaceAll("\\s", "");
+    }
 
     void write(String configFile, String text) throws IOException {
         Files.createDirectories(config(configFile).getParent());
