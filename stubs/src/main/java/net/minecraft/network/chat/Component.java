@@ -10,26 +10,29 @@ import net.minecraft.locale.Language;
 public class Component {
     private static final Pattern FORMAT = Pattern.compile("%(?:(\\d+)\\$)?([s%])");
 
+    /** The translation key, or null for literal text. */
     private final String key;
+    private final String literal;
     private final Object[] args;
 
-    private Component(String key, Object[] args) {
+    private Component(String key, String literal, Object[] args) {
         this.key = key;
+        this.literal = literal;
         this.args = args;
     }
 
     /** Translated text with arguments. */
-    public static Component m_237110_(String key, Object... args) { return new Component(key, args); }
+    public static Component m_237110_(String key, Object... args) { return new Component(key, null, args); }
 
     /** Translated text. */
-    public static Component m_237115_(String key) { return new Component(key, new Object[0]); }
+    public static Component m_237115_(String key) { return new Component(key, null, new Object[0]); }
 
     /** Literal text. */
-    public static Component m_237113_(String text) { return new Component(null, new Object[] {text}); }
+    public static Component m_237113_(String text) { return new Component(null, text, new Object[0]); }
 
     /** The text, resolved now. */
     public String getString() {
-        if (key == null) return (String) args[0];
+        if (key == null) return literal;
         Matcher m = FORMAT.matcher(Language.get(key));
         StringBuilder out = new StringBuilder();
         int next = 0;
