@@ -78,7 +78,7 @@ public class Main {
             System.out.println("> " + line);
             try {
                 game.act(line);
-            } catch (IllegalArgumentException | IllegalStateException e) {
+            } catch (IllegalArgumentException | IllegalStateException | IndexOutOfBoundsException e) {
                 System.out.println("[game] cannot do '" + line + "': " + e.getMessage());
             }
         }
