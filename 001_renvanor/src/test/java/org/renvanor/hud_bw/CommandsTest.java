@@ -21,10 +21,11 @@ class CommandsTest {
     }
 
     @Test
-    void hbwAndHbwEditorOpenTheEditor() throws Exception {
-        String out = new Game(dir).play("join", "/hbw", "/hbw", "key ESCAPE", "/hbw editor");
+    void hbwAndHbwEditorOpenTheEditorOnceChatHasClosed() throws Exception {
+        String out = new Game(dir).play("join", "/hbw", "tick", "key ESCAPE", "tick", "/hbw editor", "tick");
         assertEquals(2, count(out, "[screen] opened: HUD Editor"), out);
-        assertEquals(1, count(out, "[screen] closed"), out);
+        assertHas(out, "> /hbw\n[screen] opened: Chat\n[screen] closed\n> tick\n[screen] opened: HUD Editor\n"
+                + "> key ESCAPE\n[screen] closed\n> tick\n> /hbw editor\n");
     }
 
     @Test

@@ -71,8 +71,8 @@ class ConfigTest {
     @Test
     void editorChangesComeBackOnTheNextStart() throws Exception {
         Game game = new Game(dir);
-        game.play("join", "/hbw", "press 60 225", "drag 300 300", "release 300 300", "press 215 15");
-        String out = game.play("join", "frame", "/hbw", "frame");
+        game.play("join", "/hbw", "tick", "press 60 225", "drag 300 300", "release 300 300", "press 215 15");
+        String out = game.play("join", "frame", "/hbw", "tick", "frame");
         assertHas(frame(out, 1), "text \"20 HP\" 288,296");
         assertHas(frame(out, 2), "text \"Grid: OFF\"");
     }
@@ -80,7 +80,7 @@ class ConfigTest {
     @Test
     void profileNamesTakeLettersDigitsUnderscoreDashAndSpaceUpTo24() throws Exception {
         Game game = new Game(dir);
-        String out = game.play("join", "/hbw", "press 340 15", "press 300 72", "type ab!c d_e-f.", "frame",
+        String out = game.play("join", "/hbw", "tick", "press 340 15", "press 300 72", "type ab!c d_e-f.", "frame",
                 "key BACKSPACE", "type 0123456789012345678901234", "frame", "key ESCAPE", "frame",
                 "press 300 72", "key ENTER", "frame");
         assertHas(frame(out, 1), "text \"> abc d_e-f");
@@ -94,7 +94,7 @@ class ConfigTest {
     @Test
     void profilesSaveLoadDeleteInOrderAndSurviveARestart() throws Exception {
         Game game = new Game(dir);
-        String out = game.play("join", "/hbw", "press 340 15", "press 300 72", "type zeta", "key ENTER",
+        String out = game.play("join", "/hbw", "tick", "press 340 15", "press 300 72", "type zeta", "key ENTER",
                 "press 60 225", "drag 300 300", "release 300 300",
                 "press 340 15", "press 300 88", "type Alpha", "key KP_ENTER",
                 "press 340 15", "frame", "press 300 88", "frame", "press 340 15", "press 415 72", "frame");
@@ -105,20 +105,20 @@ class ConfigTest {
         assertHasNot(frame(out, 3), "Alpha");
         assertHas(game.saved("hud_bw.json"), "\"hp\":{\"x\":50,\"y\":220");
         assertHas(game.saved("hud_bw_profiles.json"), "{\"zeta\":{");
-        assertHas(frame(game.play("join", "/hbw", "press 340 15", "frame"), 1), "text \"zeta\" 261,67");
+        assertHas(frame(game.play("join", "/hbw", "tick", "press 340 15", "frame"), 1), "text \"zeta\" 261,67");
     }
 
     @Test
     void exportCopiesAHudbwStringThatImportApplies() throws Exception {
         Game first = new Game(dir.resolve("a"));
         first.write("hud_bw.json", "{\"bgMode\": 4, \"widgets\": {\"hp\": {\"x\": 300, \"y\": 100}}}");
-        String out = first.play("join", "/hbw", "press 340 15", "press 300 40", "frame");
+        String out = first.play("join", "/hbw", "tick", "press 340 15", "press 300 40", "frame");
         assertHas(frame(out, 1), "text \"Copied to clipboard!\" 261,35 #FF7FE07F");
         Matcher copied = Pattern.compile("\\[clipboard\\] (HUDBW1:\\S+)").matcher(out);
         assertEquals(true, copied.find(), out);
 
         Game second = new Game(dir.resolve("b"));
-        out = second.play("join", "clipboard  " + copied.group(1) + " ", "/hbw", "press 340 15", "press 300 56",
+        out = second.play("join", "clipboard  " + copied.group(1) + " ", "/hbw", "tick", "press 340 15", "press 300 56",
                 "frame", "key ESCAPE", "frame");
         assertHas(frame(out, 1), "text \"Imported!\" 261,35 #FF7FE07F");
         assertHas(frame(out, 2), "fill 298,98 to 332,111 #A0000000", "text \"20 HP\" 300,100");
@@ -128,7 +128,7 @@ class ConfigTest {
     @Test
     void importRefusesTextWithoutThePrefixOrWithBadData() throws Exception {
         String nullJson = "HUDBW1:" + Base64.getEncoder().encodeToString("null".getBytes(StandardCharsets.UTF_8));
-        String out = new Game(dir).play("join", "/hbw", "press 340 15", "clipboard hello", "press 300 56",
+        String out = new Game(dir).play("join", "/hbw", "tick", "press 340 15", "clipboard hello", "press 300 56",
                 "clipboard HUDBW1:%%%", "press 300 56", "clipboard " + nullJson, "press 300 56", "frame");
         assertHas(frame(out, 1), "text \"Import failed: not a valid HUD_BW string.\" 261,35 #FFFF5555");
         assertHasNot(out, "Imported!");
@@ -143,7 +143,7 @@ class ConfigTest {
         String json = "{\"widgets\": {\"armor\": {\"x\": 30, \"y\": 20}}}";
         String text = "HUDBW1:" + Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
         String out = game.play("join", "equip head iron_helmet damage=89 max=100", "tick", "frame",
-                "equip head iron_helmet damage=90 max=100", "tick", "clipboard " + text, "/hbw", "press 340 15",
+                "equip head iron_helmet damage=90 max=100", "tick", "clipboard " + text, "/hbw", "tick", "press 340 15",
                 "press 300 56", "key ESCAPE", "frame");
         assertHas(frame(out, 1), "text \"20 HP\" 50,220 #FFFF5555\n");
         assertEquals(1, count(out, "[action bar] Iron Helmet is about to break! (10% left)"), out);

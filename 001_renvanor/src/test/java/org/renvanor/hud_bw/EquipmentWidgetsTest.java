@@ -25,8 +25,8 @@ class EquipmentWidgetsTest {
 
     @Test
     void armorShowsDurabilityInEachModeWithTheHeldItem() throws Exception {
-        String out = new Game(dir).play(GEAR, "frame", "/hbw", "scroll 25 25 1", "key ESCAPE", "frame",
-                "/hbw", "scroll 25 25 1", "key ESCAPE", "frame");
+        String out = new Game(dir).play(GEAR, "frame", "/hbw", "tick", "scroll 25 25 1", "key ESCAPE", "frame",
+                "/hbw", "tick", "scroll 25 25 1", "key ESCAPE", "frame");
         assertHas(frame(out, 1), "item iron_helmet 20,20", "text \"300/363\" 40,24", "item iron_leggings 20,56",
                 "text \"215/225\" 40,60", "item diamond_sword 20,92", "text \"1461/1561\" 40,96",
                 "fill 22,33 to 35,35 #FF000000 (gui_overlay)", "fill 22,33 to 33,34 #FF59FF00 (gui_overlay)");

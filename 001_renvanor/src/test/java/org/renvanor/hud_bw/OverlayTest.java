@@ -43,6 +43,8 @@ class OverlayTest {
         String out = game.play("join", "window 300 200", "frame", "window 960 540", "frame");
         assertHas(frame(out, 1), "text \"20 HP\" 253,187");
         assertHas(frame(out, 2), "text \"20 HP\" 900,500");
+        game.write("hud_bw.json", "{\"globalScale\": 2.0, \"widgets\": {\"hp\": {\"x\": 900, \"y\": 500}}}");
+        assertHas(frame(game.play("join", "frame"), 1), "text \"20 HP\" 866,514 #FFFF5555 scale=2.0");
     }
 
     @Test

@@ -19,7 +19,7 @@ class StartTest {
         assertHas(out, "HUD_BW 3.3 initializing", "[game] loaded hud_bw");
         assertHas(frame(out, 1), "item iron_helmet 20,20", "text \"300/363\"", "text \"Speed II\"",
                 "text \"03:05\"", "text \"18 HP\" 50,220 #FFFFD700", "text \"Dark Forest\"");
-        assertHas(out, "[chat] = 14.0", "[screen] opened: HUD Editor", "[screen] closed",
+        assertHas(out, "[chat] = 14.0", "[screen] opened: HUD Editor", "> key ESCAPE\n[screen] closed",
                 "[game] cannot do 'bogus line'");
         assertHas(frame(out, 2), "-- screen", "text \"Hide all\"", "text \"Widgets\"");
         assertHas(frame(out, 3), "text \"18 HP\"");

@@ -15,7 +15,7 @@ class StatusWidgetsTest {
 
     /** The actions that cycle a widget's mode once in the editor, by scrolling over it. */
     static String nextMode(int x, int y) {
-        return "/hbw\nscroll " + x + " " + y + " 1\nkey ESCAPE";
+        return "/hbw\ntick\nscroll " + x + " " + y + " 1\nkey ESCAPE";
     }
 
     @Test

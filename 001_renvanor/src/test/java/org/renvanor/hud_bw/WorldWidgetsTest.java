@@ -44,8 +44,8 @@ class WorldWidgetsTest {
                 "rot -90 0", "frame", "rot 450 0", "frame");
         assertHas(frame(out, 1), "text \"E\" 150,10");
         assertHas(frame(out, 2), "text \"N\" 150,10");
-        assertHas(frame(out, 3), "text \"270°\" 150,10");
-        assertHas(frame(out, 4), "text \"90°\" 150,10");
+        assertHas(frame(out, 3), "text \"90°\" 150,10");
+        assertHas(frame(out, 4), "text \"270°\" 150,10");
     }
 
     @Test

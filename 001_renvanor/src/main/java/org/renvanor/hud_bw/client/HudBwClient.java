@@ -27,6 +27,8 @@ import org.lwjgl.glfw.GLFW;
 public class HudBwClient {
 
     private static KeyMapping editKey;
+    /** Set by the editor commands; the next client tick opens the editor. */
+    private static boolean editorRequested = false;
     /**
      * Press state lives on the instance, and only the instance registered in init receives events.
      */
@@ -89,10 +91,11 @@ public class HudBwClient {
 
         Minecraft client = Minecraft.m_91087_();
         
-        // Open the editor on key press
-        if (editKey != null && editKey.m_90859_() && client.f_91080_ == null) {
+        // Open the editor on key press or command
+        if ((editKey != null && editKey.m_90859_() || editorRequested) && client.f_91080_ == null) {
             client.m_91152_(new HudEditorScreen());
         }
+        editorRequested = false;
 
         // SpeedMonitor forgets its last position while f_91074_ is null, so it runs before the check.
         SpeedMonitor.tick(client);
@@ -151,11 +154,9 @@ public class HudBwClient {
     }
 
     private static void openEditor() {
-        Minecraft client = Minecraft.m_91087_();
-        // Does nothing if another screen is already open.
-        if (client.f_91080_ == null) {
-            client.m_91152_(new HudEditorScreen());
-        }
+        // A command runs while its chat screen is still open, so the editor opens on the next
+        // tick, once chat has closed; it does nothing if another screen is open by then.
+        editorRequested = true;
     }
 
     private static void runCalculator(Minecraft client, String expr) {

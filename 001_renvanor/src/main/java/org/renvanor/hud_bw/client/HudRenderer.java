@@ -25,8 +25,8 @@ public class HudRenderer {
         boolean scaled = scale != 1.0f;
 
         // Границы экрана один раз на весь прогон.
-        final int screenW = client.m_91268_().m_85445_();
-        final int screenH = client.m_91268_().m_85446_();
+        final int screenW = (int) (client.m_91268_().m_85445_() / scale);
+        final int screenH = (int) (client.m_91268_().m_85446_() / scale);
 
         // This block runs only when scaled, and so does the one after the loop; both use the same
         // flag and must stay paired.
@@ -51,7 +51,7 @@ public class HudRenderer {
             // после отрисовки возвращаем сохранённые.
             int realX = widget.x;
             int realY = widget.y;
-            // The clamp uses the widget's own scale but not globalScale.
+            // The clamp uses the widget's own scale, and globalScale through the screen bounds.
             widget.x = widget.clampedX(client, screenW);
             widget.y = widget.clampedY(screenH);
 

@@ -49,7 +49,7 @@ public final class Widgets {
         final int iconXLeft = x + durabilityTextWidth + 4;
         // Background width is the 16 px icon plus 4 px padding, then the text and a 4 px gap. A 30
         // px widest text gives 54, the same as equipmentColumnWidth returns for that text.
-        final int rowWidth = 20 + durabilityTextWidth + (durabilityTextWidth > 0 ? 4 : -14);
+        final int rowWidth = 20 + durabilityTextWidth + (durabilityTextWidth > 0 ? 4 : 0);
         int ay = startY;
 
         for (EquipmentSlot slot : slots) {
@@ -802,9 +802,9 @@ public final class Widgets {
         @Override public void render(GuiGraphics guiGraphics, Minecraft client, boolean editMode) {
             if (mode == 1) {
                 // Bearing derived from yaw, wrapped to 0..359 (north = 0°).
-                int b = Math.floorMod(Math.round(180.0f - client.f_91074_.m_146908_()), 360);
-                // floorMod keeps the result within 0..359 for any yaw: yaw -90 gives 270, and yaw
-                // 450 gives 90.
+                int b = Math.floorMod(Math.round(client.f_91074_.m_146908_() + 180.0f), 360);
+                // floorMod keeps the result within 0..359 for any yaw: yaw -90 (east) gives 90, and
+                // yaw 450 (west) gives 270.
                 drawTextAutoBg(guiGraphics, client, b + "°", x, y, 0xFFEEEEEE);
                 return;
             }

@@ -18,10 +18,16 @@ public class HudEditorScreen extends class_437 {
      */
     private String dragTarget = null;
     private int dragOffsetX = 0, dragOffsetY = 0;
+    /** The screen that opened the editor; closing returns to it (null returns to the game). */
+    private final class_437 parent;
 
     public HudEditorScreen(class_437 parent) {
         super(class_2561.method_43470("Better HUD Widgets Editor"));
+        this.parent = parent;
     }
+
+    @Override
+    public void method_25419() { this.field_22787.method_1507(parent); }
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
@@ -67,7 +73,7 @@ public class HudEditorScreen extends class_437 {
      */
     private void drawArea(class_332 context, int x, int y, int w, int h, String key, boolean vis) {
         context.method_25294(x - 4, y - 4, x + w, y + h, vis ? 0x33FFFFFF : 0x33FF0000);
-        context.method_25303(this.field_22793, class_2561.method_43471(key).getString() + (vis ? "" : " (H)"), x, y - 12, 0xBBBBBB);
+        context.method_25303(this.field_22793, class_2561.method_43471(key).getString() + (vis ? "" : " (H)"), x, y - 12, 0xFFBBBBBB);
     }
 
     @Override

@@ -27,6 +27,7 @@ import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.locale.Language;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -114,11 +115,17 @@ public class Main {
 
     private void act(String line) throws InterruptedException {
         if (line.startsWith("/")) {
+            // As in the game: the line is typed in the chat screen, which only opens over no other
+            // screen, stays open while the command runs and closes after it unless replaced.
+            if (mc.f_91080_ != null) throw new IllegalStateException("chat does not open over a screen");
+            Screen chat = new Screen(Component.m_237113_("Chat")) {};
+            mc.m_91152_(chat);
             try {
                 dispatcher.execute(line.substring(1));
             } catch (CommandSyntaxException e) {
                 System.out.println("[chat] " + e.getMessage());
             }
+            if (mc.f_91080_ == chat) mc.m_91152_(null);
             return;
         }
         String[] a = line.split("\\s+");
