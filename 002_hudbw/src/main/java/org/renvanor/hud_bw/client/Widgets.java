@@ -51,7 +51,7 @@ public final class Widgets {
             // With text, the box is 20 (the 16-pixel icon plus a 4-pixel gap), plus the text
             // width, plus 4 of padding. For example, textW 30 gives a 54-wide box.
             // equipmentColumnWidth uses the same 20 + textW + 4, so the two must change together.
-            int boxW = 20 + Math.max(textW, 0) + (durText != null ? 4 : -box + 6);
+            int boxW = box + Math.max(textW, 0) + (durText != null ? 4 : 0);
             w.drawBackground(g, x - 2, ay - 2, boxW, 18);
             // When the text is on the left, the icon moves right by the text width plus a 4-pixel
             // gap, and the text starts at x.
@@ -659,8 +659,8 @@ public final class Widgets {
         @Override public void render(class_332 g, class_310 mc_, boolean edit) {
             String txt;
             if (mode == 1) {
-                // Bearing as positive degrees: 0° = N, 90° = W, 180° = S, 270° = E.
-                int az = Math.floorMod(Math.round(180 - mc_.field_1724.method_36454()), 360);
+                // Bearing as positive degrees: 0° = N, 90° = E, 180° = S, 270° = W.
+                int az = Math.floorMod(Math.round(mc_.field_1724.method_36454() + 180), 360);
                 txt = az + "°";
             } else {
                 // Uppercasing with Locale.ROOT keeps the letter from changing with the user's
