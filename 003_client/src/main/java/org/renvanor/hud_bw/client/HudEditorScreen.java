@@ -450,7 +450,8 @@ public class HudEditorScreen extends Screen {
         profilesW = 150;
         // The extra 40 px leaves room for the "×" delete mark at the right edge.
         for (String n : names) profilesW = Math.max(profilesW, this.f_96547_.m_92895_(n) + 40);
-        int rows = names.size() + 1;
+        // Title, one row per profile, then the new-profile row.
+        int rows = 1 + names.size() + 1;
         int popupH = rows * 16 + 10;
         // Centred on the pointer, then kept at least 4 px inside both side edges; vertically only
         // the bottom is clamped.
@@ -461,7 +462,7 @@ public class HudEditorScreen extends Screen {
 
     private void drawProfilesPopup(GuiGraphics guiGraphics) {
         List<String> names = HudConfig.profileNames();
-        int rows = names.size() + 1;
+        int rows = 1 + names.size() + 1;
         int popupH = rows * 16 + 10;
         guiGraphics.m_280509_(profilesX, profilesY, profilesX + profilesW, profilesY + popupH, 0xEE1A1A1A);
         HudWidget.drawRectOutline(guiGraphics, profilesX, profilesY, profilesW, popupH, 0xFF3355AA);
@@ -487,7 +488,7 @@ public class HudEditorScreen extends Screen {
     private boolean handleProfilesClick(double mx, double my) {
         if (!profilesOpen) return false;
         List<String> names = HudConfig.profileNames();
-        int rows = names.size() + 1;
+        int rows = 1 + names.size() + 1;
         int popupH = rows * 16 + 10;
         if (mx < profilesX || mx > profilesX + profilesW || my < profilesY || my > profilesY + popupH) {
             profilesOpen = false;

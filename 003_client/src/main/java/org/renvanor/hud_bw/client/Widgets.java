@@ -52,8 +52,8 @@ public final class Widgets {
             int textWidth = text != null ? client.f_91062_.m_92895_(text) : 0;
             // Rows with text are 20 px for the icon and gap, plus the text width, plus 4 px
             // padding. For example, text 30 px wide gives a 54 px background. Rows without text
-            // skip the text term.
-            int rowWidth = 20 + Math.max(textWidth, 0) + (text != null ? 4 : -14);
+            // keep the 20 px around the icon.
+            int rowWidth = 20 + Math.max(textWidth, 0) + (text != null ? 4 : 0);
             widget.drawBackground(guiGraphics, x - 2, ay - 2, rowWidth, 18);
             // With durabilityLeft and some text, the text starts at x and the icon moves right by
             // textWidth + 4. A row with no text keeps its icon at x on either side.
@@ -673,9 +673,9 @@ public final class Widgets {
         @Override public void render(GuiGraphics guiGraphics, Minecraft client, boolean editMode) {
             if (mode == 1) {
                 // floorMod keeps the bearing in 0..359 for any input, including negative or
-                // wrapped angles. An m_146908_ of 0 gives 180, 90 gives 90, -90 gives 270, and
-                // 359.6 rounds to -180, which gives 180.
-                int bearing = Math.floorMod(Math.round(180.0F - client.f_91074_.m_146908_()), 360);
+                // wrapped angles. An m_146908_ of 0 gives 180, 90 (west) gives 270, -90 (east)
+                // gives 90, and 359.6 rounds to 540, which gives 180.
+                int bearing = Math.floorMod(Math.round(client.f_91074_.m_146908_() + 180.0F), 360);
                 drawTextAutoBg(guiGraphics, client, bearing + "°", x, y, 0xFFEEEEEE);
             } else {
                 Direction dir = client.f_91074_.m_6350_();
