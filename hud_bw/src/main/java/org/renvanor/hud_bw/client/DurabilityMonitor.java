@@ -44,9 +44,9 @@ public class DurabilityMonitor {
         }
 
         int maxDmg = stack.m_41776_();
-        int currDmg = maxDmg - stack.m_41773_();
-        // Example: maxDmg 250 and m_41773_() 230 give 20, which is 8%. With warnThr 10 that warns.
-        float percent = (currDmg / (float) maxDmg) * 100f;
+        int remaining = maxDmg - stack.m_41773_();
+        // Example: maxDmg 250 and m_41773_() 230 leave 20, which is 8%. With warnThr 10 that warns.
+        float percent = (remaining / (float) maxDmg) * 100f;
         float warnThr = HudConfig.durabilityWarnPercent;
 
         if (percent <= warnThr) {

@@ -312,8 +312,8 @@ public class HudConfig {
         HudWidget w = WidgetRegistry.get("potions");
         // True only with hideAll off and the "potions" widget registered as a PotionsWidget,
         // visible, with hideVanilla == 1.
-        return !hideAll && w instanceof Widgets.PotionsWidget && w.visible
-                && ((Widgets.PotionsWidget) w).hideVanilla == 1;
+        return !hideAll && w instanceof Widgets.PotionsWidget potions && w.visible
+                && potions.hideVanilla == 1;
     }
 
     /** Reads the original hud_mud.json once and copies widget layout/toggles across. */

@@ -452,8 +452,7 @@ public class HudEditorScreen extends Screen {
             rows.add(new PopupRow(Lang.t("hud_bw.ui.mode", w.mode + 1, w.modeCount), () -> w.onScroll(), 0xFFEEEEEE));
         }
         for (HudWidget.WidgetOption opt : w.options()) {
-            final HudWidget.WidgetOption o = opt;
-            rows.add(new PopupRow(o.label(), () -> o.cycle(), 0xFFCCE0FF));
+            rows.add(new PopupRow(opt.label(), () -> opt.cycle(), 0xFFCCE0FF));
         }
         return rows;
     }
@@ -476,7 +475,7 @@ public class HudEditorScreen extends Screen {
         java.util.List<PopupRow> rows = buildPopupRows(w);
         int popupH = (rows.size() + 2) * 16 + 6;
         guiGraphics.m_280509_(popupX, popupY, popupX + popupW, popupY + popupH, 0xEE1A1A1A);
-        HudWidget.drawRectOutline(guiGraphics, popupX, popupY, popupW, popupH, 0xFF555555);
+        HudWidget.drawRectOutline(guiGraphics, popupX, popupY, popupW, popupH, COLOR_GRAY);
         int ry = popupY + 4;
         guiGraphics.m_280488_(this.f_96547_, w.label(), popupX + 6, ry, 0xFFFFFF55); ry += 16;
         for (PopupRow r : rows) { guiGraphics.m_280488_(this.f_96547_, r.label, popupX + 6, ry, r.color); ry += 16; }
@@ -538,7 +537,7 @@ public class HudEditorScreen extends Screen {
         int rows = 3 + names.size() + 1;
         int popupH = rows * 16 + 10;
         guiGraphics.m_280509_(profilesX, profilesY, profilesX + profilesW, profilesY + popupH, 0xEE1A1A1A);
-        HudWidget.drawRectOutline(guiGraphics, profilesX, profilesY, profilesW, popupH, 0xFF3355AA);
+        HudWidget.drawRectOutline(guiGraphics, profilesX, profilesY, profilesW, popupH, COLOR_BLUE);
         int ry = profilesY + 4;
         guiGraphics.m_280488_(this.f_96547_, Lang.t("hud_bw.ui.profiles_title"), profilesX + 6, ry, 0xFFFFFF55); ry += 16;
 

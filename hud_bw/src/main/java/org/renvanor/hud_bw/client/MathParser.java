@@ -48,15 +48,15 @@ public class MathParser {
          * Lowest precedence, left-associative: 8-3-2 is 3.
          */
         private double parseExpression() {
-            double x = parseFactor();
+            double x = parseTerm();
             for (;;) {
-                if (eat('+')) x += parseFactor();
-                else if (eat('-')) x -= parseFactor();
+                if (eat('+')) x += parseTerm();
+                else if (eat('-')) x -= parseTerm();
                 else return x;
             }
         }
 
-        private double parseFactor() {
+        private double parseTerm() {
             double x = parsePower();
             for (;;) {
                 if (eat('*')) x *= parsePower();

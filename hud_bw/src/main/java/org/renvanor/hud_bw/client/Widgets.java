@@ -465,11 +465,11 @@ public final class Widgets {
         /** One rendered effect line. */
         private static final class Row {
             final MobEffectInstance effect;
-            final String primary;
-            final String secondary;
-            final int localWidth;
-            Row(MobEffectInstance e, String p, String s, int w) {
-                effect = e; primary = p; secondary = s; localWidth = w;
+            final String time;
+            final String name;
+            final int textWidth;
+            Row(MobEffectInstance e, String t, String n, int w) {
+                effect = e; time = t; name = n; textWidth = w;
             }
         }
 
@@ -500,7 +500,7 @@ public final class Widgets {
             boolean left = textSide == 1;
             java.util.List<Row> rows = buildRows(client.f_91062_, effects);
             int maxWidth = 0;
-            for (Row r : rows) maxWidth = Math.max(maxWidth, r.localWidth);
+            for (Row r : rows) maxWidth = Math.max(maxWidth, r.textWidth);
             // Every row uses the widest text. Left-side icons therefore line up at x + maxWidth +
             // 3, and their text ends 3 px before them.
             final int iconXLeft = x + maxWidth + 3;
@@ -512,20 +512,20 @@ public final class Widgets {
                 drawBackground(guiGraphics, x - 2, py - 2, rowW, ICON_SIZE + 2);
                 int iconX = left ? iconXLeft : x;
                 drawEffectIcon(guiGraphics, client, r.effect, iconX, py);
-                if (r.secondary == null) {
-                    int textX = left ? iconX - 3 - client.f_91062_.m_92895_(r.primary) : iconX + ICON_SIZE + 3;
-                    drawText(guiGraphics, r.primary, textX, py + 5, 0xFFFFFFFF);
+                if (r.name == null) {
+                    int textX = left ? iconX - 3 - client.f_91062_.m_92895_(r.time) : iconX + ICON_SIZE + 3;
+                    drawText(guiGraphics, r.time, textX, py + 5, 0xFFFFFFFF);
                 } else if (left) {
-                    final int nameX = iconX - 3 - client.f_91062_.m_92895_(r.secondary);
-                    final int timeX = iconX - 3 - client.f_91062_.m_92895_(r.primary);
-                    drawText(guiGraphics, r.secondary, nameX, py, 0xFFFFFFFF);
+                    final int nameX = iconX - 3 - client.f_91062_.m_92895_(r.name);
+                    final int timeX = iconX - 3 - client.f_91062_.m_92895_(r.time);
+                    drawText(guiGraphics, r.name, nameX, py, 0xFFFFFFFF);
                     // The name goes on the upper line and the time 9 px below it in grey. With
                     // text on the left, both are right-aligned to the icon.
-                    drawText(guiGraphics, r.primary, timeX, py + 9, 0xFFAAAAAA);
+                    drawText(guiGraphics, r.time, timeX, py + 9, 0xFFAAAAAA);
                 } else {
                     int textX = iconX + ICON_SIZE + 3;
-                    drawText(guiGraphics, r.secondary, textX, py, 0xFFFFFFFF);
-                    drawText(guiGraphics, r.primary, textX, py + 9, 0xFFAAAAAA);
+                    drawText(guiGraphics, r.name, textX, py, 0xFFFFFFFF);
+                    drawText(guiGraphics, r.time, textX, py + 9, 0xFFAAAAAA);
                 }
                 // Rows are 22 px apart while each background is 20 px tall, which leaves a 2 px
                 // gap between them.
@@ -576,7 +576,7 @@ public final class Widgets {
             if (client.f_91074_ == null) return 100;
             java.util.List<Row> rows = buildRows(client.f_91062_, client.f_91074_.m_21220_());
             int maxWidth = 0;
-            for (Row r : rows) maxWidth = Math.max(maxWidth, r.localWidth);
+            for (Row r : rows) maxWidth = Math.max(maxWidth, r.textWidth);
             return 21 + maxWidth + 4;
         }
 
@@ -949,8 +949,7 @@ public final class Widgets {
          * returns null, and the widget then draws nothing outside the editor.
          */
         private static LivingEntity target(Minecraft client) {
-            net.minecraft.world.phys.HitResult hit = client.f_91077_;
-            if (hit instanceof EntityHitResult entityHit
+            if (client.f_91077_ instanceof EntityHitResult entityHit
                     && entityHit.m_82443_() instanceof LivingEntity living) {
                 return living;
             }
