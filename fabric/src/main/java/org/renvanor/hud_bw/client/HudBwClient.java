@@ -17,6 +17,8 @@ import net.minecraft.class_2561;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Client bootstrap. Registers the keybind, the HUD render callback, client ticks to feed
  * the data monitors, and the in-game commands. The actual logic lives in the
@@ -37,7 +39,7 @@ public class HudBwClient implements ClientModInitializer {
 
         editKey = KeyBindingHelper.registerKeyBinding(new class_304(
                 "key.hud_bw.edit",
-                75, // GLFW key code for K
+                GLFW.GLFW_KEY_K,
                 "key.categories.misc"
         ));
 

@@ -491,10 +491,10 @@ public final class Widgets {
                     total += mc.field_1724.method_31548().method_5438(i).method_7947();
             // The result is the count beyond the offhand stack's own count. For example, a total
             // of 40 with 16 in the offhand shows +24.
-            int off1 = total - off.method_7947();
+            int plusN = total - off.method_7947();
             // In the editor, +0 is shown instead of nothing. Math.max keeps a negative result from
             // showing as a minus sign.
-            if (off1 > 0 || edit) drawTextAutoBg(g, mc, "+" + Math.max(0, off1), x, y, 0xFF00FF00);
+            if (plusN > 0 || edit) drawTextAutoBg(g, mc, "+" + Math.max(0, plusN), x, y, 0xFF00FF00);
         }
         @Override public int getWidth(class_310 mc) { return 44; }
         @Override public int getHeight() { return 15; }
@@ -529,10 +529,10 @@ public final class Widgets {
     public static final class FoodWidget extends HudWidget {
         public FoodWidget() { super("food", "hud_bw.stats.food", 100, 220, 2); }
         @Override public void render(class_332 g, class_310 mc, boolean edit) {
-            int hu = mc.field_1724.method_7344().method_7586();
+            int level = mc.field_1724.method_7344().method_7586();
             // At 6 or less the color switches to red.
-            int col = hu <= 6 ? 0xFFFF5555 : 0xFFFFAA00;
-            String txt = mode == 1 ? String.valueOf(hu) : hu + " FOOD";
+            int col = level <= 6 ? 0xFFFF5555 : 0xFFFFAA00;
+            String txt = mode == 1 ? String.valueOf(level) : level + " FOOD";
             drawTextAutoBg(g, mc, txt, x, y, col);
         }
         @Override public int getWidth(class_310 mc) { return mode == 1 ? 18 + 2 : 29 + 18; }
@@ -656,20 +656,20 @@ public final class Widgets {
     @Environment(EnvType.CLIENT)
     public static final class CompassWidget extends HudWidget {
         public CompassWidget() { super("dir", "hud_bw.editor.dir", 150, 10, 2); }
-        @Override public void render(class_332 g, class_310 mc_, boolean edit) {
+        @Override public void render(class_332 g, class_310 mc, boolean edit) {
             String txt;
             if (mode == 1) {
                 // Bearing as positive degrees: 0° = N, 90° = E, 180° = S, 270° = W.
-                int az = Math.floorMod(Math.round(mc_.field_1724.method_36454() + 180), 360);
+                int az = Math.floorMod(Math.round(mc.field_1724.method_36454() + 180), 360);
                 txt = az + "°";
             } else {
                 // Uppercasing with Locale.ROOT keeps the letter from changing with the user's
                 // locale.
-                txt = mc_.field_1724.method_5735().method_15434().toUpperCase(java.util.Locale.ROOT).substring(0, 1);
+                txt = mc.field_1724.method_5735().method_15434().toUpperCase(java.util.Locale.ROOT).substring(0, 1);
             }
-            drawTextAutoBg(g, mc_, txt, x, y, 0xFFEEEEEE);
+            drawTextAutoBg(g, mc, txt, x, y, 0xFFEEEEEE);
         }
-        @Override public int getWidth(class_310 mc_) { return mode == 1 ? 32 : 16; }
+        @Override public int getWidth(class_310 mc) { return mode == 1 ? 32 : 16; }
         @Override public int getHeight() { return 13; }
     }
 

@@ -414,8 +414,7 @@ public final class Widgets {
                 String time = effect.m_19557_() < 0 ? "∞" : String.format("%02d:%02d", duration / 60, duration % 60);
                 String level = levelSuffix(effect);
                 if (mode == 1) {
-                    String out = time;
-                    int textWidth = client.f_91062_.m_92895_(out);
+                    int textWidth = client.f_91062_.m_92895_(time);
                     // Compact rows hold only the time. The width is icon 18 + gap 3 + text + 4
                     // padding.
                     int width = ICON_SIZE + 3 + textWidth + 4;
@@ -423,7 +422,7 @@ public final class Widgets {
                     int iconX = left ? x + textWidth + 3 : x;
                     int textX = left ? x : iconX + ICON_SIZE + 3;
                     drawEffectIcon(guiGraphics, client, effect, iconX, py);
-                    drawText(guiGraphics, out, textX, py + 5, -1);
+                    drawText(guiGraphics, time, textX, py + 5, -1);
                     // The row step is 22 px while each background is 20 px tall, so rows have a 2
                     // px gap.
                     py += ICON_SIZE + 4;

@@ -186,7 +186,7 @@ public final class ClientEvents {
         private static int runCalculator(CommandContext<CommandSourceStack> context) {
             String expr = StringArgumentType.getString(context, "expression");
             try {
-                double result = org.renvanor.hud_bw.client.MathParser.evaluate(expr);
+                double result = MathParser.evaluate(expr);
                 context.getSource().sendSuccess(() -> net.minecraft.network.chat.Component.translatable("hud_bw.calculator.result", result), false);
             } catch (Exception e) {
                 context.getSource().sendFailure(net.minecraft.network.chat.Component.translatable("hud_bw.calculator.error"));

@@ -67,7 +67,7 @@ public class HudEditorScreen extends class_437 {
     }
 
     /**
-     * The frame starts 4 px left of and above the widget origin, matching the margin in is(). For
+     * The frame starts 4 px left of and above the widget origin, matching the margin in inArea(). For
      * example, armor at (20,20) sized 60x90 covers x 16..80 and y 16..110. The label sits 12 px
      * above, and hidden widgets get " (H)".
      */
@@ -141,25 +141,25 @@ public class HudEditorScreen extends class_437 {
      * Hidden widgets stay hit-testable so they can be shown again.
      */
     private String getHoveredWidget(double mx, double my) {
-        if (is(mx, my, HudConfig.armorX, HudConfig.armorY, 60, 90)) return "armor";
-        if (is(mx, my, HudConfig.potionsX, HudConfig.potionsY, 80, 20)) return "potions";
-        if (is(mx, my, HudConfig.offhandX, HudConfig.offhandY, 40, 15)) return "offhand";
-        if (is(mx, my, HudConfig.hpX, HudConfig.hpY, 45, 15)) return "hp";
-        if (is(mx, my, HudConfig.foodX, HudConfig.foodY, 45, 15)) return "food";
-        if (is(mx, my, HudConfig.satX, HudConfig.satY, 45, 15)) return "sat";
-        if (is(mx, my, HudConfig.clockX, HudConfig.clockY, 40, 15)) return "clock";
-        if (is(mx, my, HudConfig.xyzX, HudConfig.xyzY, 80, 15)) return "xyz";
-        if (is(mx, my, HudConfig.cpsX, HudConfig.cpsY, 40, 15)) return "cps";
-        if (is(mx, my, HudConfig.fpsX, HudConfig.fpsY, 40, 15)) return "fps";
-        if (is(mx, my, HudConfig.dirX, HudConfig.dirY, 20, 15)) return "dir";
-        if (is(mx, my, HudConfig.invX, HudConfig.invY, 40, 15)) return "inv";
+        if (inArea(mx, my, HudConfig.armorX, HudConfig.armorY, 60, 90)) return "armor";
+        if (inArea(mx, my, HudConfig.potionsX, HudConfig.potionsY, 80, 20)) return "potions";
+        if (inArea(mx, my, HudConfig.offhandX, HudConfig.offhandY, 40, 15)) return "offhand";
+        if (inArea(mx, my, HudConfig.hpX, HudConfig.hpY, 45, 15)) return "hp";
+        if (inArea(mx, my, HudConfig.foodX, HudConfig.foodY, 45, 15)) return "food";
+        if (inArea(mx, my, HudConfig.satX, HudConfig.satY, 45, 15)) return "sat";
+        if (inArea(mx, my, HudConfig.clockX, HudConfig.clockY, 40, 15)) return "clock";
+        if (inArea(mx, my, HudConfig.xyzX, HudConfig.xyzY, 80, 15)) return "xyz";
+        if (inArea(mx, my, HudConfig.cpsX, HudConfig.cpsY, 40, 15)) return "cps";
+        if (inArea(mx, my, HudConfig.fpsX, HudConfig.fpsY, 40, 15)) return "fps";
+        if (inArea(mx, my, HudConfig.dirX, HudConfig.dirY, 20, 15)) return "dir";
+        if (inArea(mx, my, HudConfig.invX, HudConfig.invY, 40, 15)) return "inv";
         return null;
     }
 
     /**
      * Inclusive bounds with the same 4 px margin as drawArea.
      */
-    private boolean is(double mx, double my, int x, int y, int w, int h) {
+    private boolean inArea(double mx, double my, int x, int y, int w, int h) {
         return mx >= x - 4 && mx <= x + w && my >= y - 4 && my <= y + h;
     }
 

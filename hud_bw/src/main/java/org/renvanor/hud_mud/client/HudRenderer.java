@@ -49,7 +49,7 @@ public class HudRenderer {
             // Each bgMode step adds 40 to the alpha byte. For example, bgMode 3 gives alpha 120 of
             // 255; bgMode 0 draws no background.
             int alpha = HudConfig.bgMode * 40;
-            context.method_25294(x, y, x + w, y + h, (alpha << 24) | 0x000000);
+            context.method_25294(x, y, x + w, y + h, alpha << 24);
         }
     }
 
