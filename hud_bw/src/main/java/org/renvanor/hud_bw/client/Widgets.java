@@ -802,10 +802,10 @@ public final class Widgets {
         @Override public void render(GuiGraphics guiGraphics, Minecraft client, boolean editMode) {
             if (mode == 1) {
                 // Bearing derived from yaw, wrapped to 0..359 (north = 0°).
-                int b = Math.floorMod(Math.round(client.f_91074_.m_146908_() + 180.0f), 360);
+                int bearing = Math.floorMod(Math.round(client.f_91074_.m_146908_() + 180.0f), 360);
                 // floorMod keeps the result within 0..359 for any yaw: yaw -90 (east) gives 90, and
                 // yaw 450 (west) gives 270.
-                drawTextAutoBg(guiGraphics, client, b + "°", x, y, 0xFFEEEEEE);
+                drawTextAutoBg(guiGraphics, client, bearing + "°", x, y, 0xFFEEEEEE);
                 return;
             }
             // Plain cardinal letter of the facing direction.
